@@ -1,0 +1,21 @@
+package uk.melmelio.intolerancefooddiary;
+
+import android.content.DialogInterface;
+
+/**
+ * A class for setting an onClick listener on a dialog - it does nothing, the dialog just closes
+ *
+ */
+
+class ExportImportDismissListener2 implements DialogInterface.OnClickListener {
+    final ExportImportActivity activity;
+    ExportImportDismissListener2(ExportImportActivity activity){
+        this.activity = activity;
+    }
+    /**
+     * onClick is empty, so this button only closes the dialog and changes nothing.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

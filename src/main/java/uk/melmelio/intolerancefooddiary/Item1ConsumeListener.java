@@ -1,0 +1,33 @@
+package uk.melmelio.intolerancefooddiary;
+
+import android.util.Log;
+import android.widget.Toast;
+
+/**
+ * ITEM 1 Listener for Consuming Purchased Items
+ * These listeners are needed to allow client to be called back when the consumption has finished
+ * Note there is a listener specific to each action
+ * @param purchase Purchase
+ * @param result Whether successful or not
+ */
+
+class Item1ConsumeListener implements uk.melmelio.intolerancefooddiary.billing.ConsumeListener {
+    final DonateActivity activity;
+    Item1ConsumeListener(DonateActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void onConsumed(uk.melmelio.intolerancefooddiary.billing.Purchase purchase,
+                           uk.melmelio.intolerancefooddiary.billing.LicenseResult result) {
+        // On success the level passed to showDonationStatus is 1. On failure only a toast appears
+        // and the status shown stays as it was, since showDonationStatus is not called.
+        if (result.isSuccess()){
+            Log.d("IFD Donate TAG","ITEM 1 CONSUMED OK!");
+            activity.showDonationStatus(1);
+        } else{
+            Toast toast2ng = Toast.makeText(activity,
+                    "Item 1 Payment Consumption Error 2!", Toast.LENGTH_LONG);
+            toast2ng.show();
+        }
+    }
+}
