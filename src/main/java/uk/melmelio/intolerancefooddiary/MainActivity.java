@@ -41,7 +41,7 @@ import uk.melmelio.intolerancefooddiary.other.FoodDiaryDbHelper;
 public class MainActivity extends Activity implements PurchaseListener {
 	
 	// application resources
-	private static final Resources resources = AppContext.getAppContext().getResources();
+	private static final Resources resources = AppContext.getContext().getResources();
 	
 	// entry types sent with each button press
 	private static final int mealButtonType = resources.getInteger(R.integer.RES_TYPE_MEAL);
@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements PurchaseListener {
 	private BillingHelper licenseChecker;
 	
 	// handles the result of the licence query
-	PurchaseFinishedListener licenseListener = new LicenseQueryListener(this); 
+	PurchaseFinishedListener licenseListener = new MainActivityBillingListener(this); 
 	
 	// [advertising] ad preferences
 	AppPreferences adPreferences;
@@ -94,12 +94,12 @@ public class MainActivity extends Activity implements PurchaseListener {
     boolean adsLoaded;
     
     private void registerLicenseListener() {
-    	licenseChecker.queryLicense(licenseListener);
+    	licenseChecker.queryInventoryAsync(licenseListener);
     }
     
     final void enableAdsFallback() {
 		adPreferences = new AppPreferences(getApplicationContext());
-		adPreferences.setAdFree(false);
+		adPreferences.setFirstRun(false);
         loadAds();
     }
 
@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements PurchaseListener {
     // Load ad when app starts
     public void loadAds() {
 		adPreferences = new AppPreferences(getApplicationContext());		
-    	if (adPreferences.isAdFree()) return;
+    	if (adPreferences.hasPaidForNoAds()) return;
     			
         int isGooglePlayServicesAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
         if (isGooglePlayServicesAvailable == ConnectionResult.SUCCESS) {
@@ -298,7 +298,7 @@ public class MainActivity extends Activity implements PurchaseListener {
 		adPreferences = new AppPreferences(getApplicationContext());
         // While a licence check is due, no ads are loaded here. They appear only if the check ends
         // in onLicenseInvalid.
-        if (adPreferences.shouldCheckLicense()) {
+        if (adPreferences.isFirstRun()) {
         	String pubKey1 = (String) getResources().getText(R.string.security_pubKey1);
         	String pubKey4 = (String) getResources().getText(R.string.security_pubKey4);
         	

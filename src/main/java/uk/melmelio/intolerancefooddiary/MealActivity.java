@@ -452,8 +452,8 @@ public class MealActivity extends FragmentActivity
 		}
 
 	    /**
-	     * Checks run in order: first field empty, the special first-field value, duplicate
-	     * date/time/type, then insert. Only the first field is required, and later empty fields
+	     * Checks run in order: first field empty, the special first-field value, another type
+	     * at the same date and time, then insert. Only the first field is required, and later empty fields
 	     * are skipped, so gaps are allowed.
 	     */
 	    public void saveButton(View view) {
@@ -488,7 +488,7 @@ public class MealActivity extends FragmentActivity
 	    	diaryDb = new FoodDiaryDbHelper(this);
 	    	// Evaluated before the branches, so the helper is open in every branch, and each
 	    	// branch closes it.
-	    	boolean duplicate = diaryDb.entryExists(dateString, timeString, mealType);
+	    	boolean duplicate = diaryDb.hasOtherTypeEntry(dateString, timeString, mealType);
 	    		    	
 	    	if (fields[0].matches("")) { // If nothing is entered into first field
 	    	

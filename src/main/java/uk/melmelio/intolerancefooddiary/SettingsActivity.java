@@ -14,7 +14,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.support.v4.a.bf;
+import android.support.v4.app.NavUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -229,7 +229,7 @@ public class SettingsActivity extends PreferenceActivity implements
         switch (item.getItemId()) {
             case android.R.id.home:
                 // If home is pressed navigate up
-                bf.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
             case R.id.action_gotodiary:
                 openDiary();

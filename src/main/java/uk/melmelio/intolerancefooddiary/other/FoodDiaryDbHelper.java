@@ -77,7 +77,7 @@ public class FoodDiaryDbHelper extends SQLiteOpenHelper {
         return cursor;
     }
 
-    public void deleteAll() {
+    public void clearEntries() {
         SQLiteDatabase database = this.getWritableDatabase();
         // A where clause of "1" matches every row; the table itself remains and AUTOINCREMENT
         // keeps counting from the previous highest _id.
@@ -221,7 +221,7 @@ public class FoodDiaryDbHelper extends SQLiteOpenHelper {
         database.close();
     }
 
-    public void insertEntry(FoodEntry foodEntry) {
+    public void addEntry(FoodEntry foodEntry) {
         SQLiteDatabase database = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
