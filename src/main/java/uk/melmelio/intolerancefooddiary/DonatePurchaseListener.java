@@ -22,7 +22,7 @@ class DonatePurchaseListener implements PurchaseFinishedListener {
         else {
                 // On success, the purchase for the activity's current itemSku is consumed. On
                 // failure only a toast is shown.
-                donateActivity.billingHelper.consume(inventory.getPurchase(donateActivity.itemSku), donateActivity.consumeListener);
+                donateActivity.billingHelper.consumePurchase(inventory.getPurchase(donateActivity.itemSku), donateActivity.consumeListener);
         }
     }
 }

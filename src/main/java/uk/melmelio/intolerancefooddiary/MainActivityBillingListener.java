@@ -23,7 +23,7 @@ class MainActivityBillingListener implements PurchaseFinishedListener {
     {
         if (!result.isFailure()) {
             // adsLoaded becomes true only when the no-ads item is owned.
-            mainActivity.adsLoaded = inventory.hasPurchase("uk.sampledev.intolerancefooddiary.noads");
+            mainActivity.adsLoaded = inventory.hasPurchase("uk.melmelio.intolerancefooddiary.noads");
             // Remember whether the NO_ADS item has been purchased
             if (mainActivity.adsLoaded) {
                 // The result is persisted in preferences so it outlives this activity.

@@ -106,7 +106,7 @@ public class PremiumActivity extends Activity {
 		noAdsButton.setTextColor(this.getResources().getColor(R.color.ifd_text_button_purchased));
 		noAdsButton.setEnabled(false);
 		adsPreferences = new AppPreferences(getApplicationContext());
-		adsPreferences.setAdsRemoved(true);
+		adsPreferences.setHasPaidForNoAds(true);
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class PremiumActivity extends Activity {
         noAdsButton.setTextColor(this.getResources().getColor(R.color.ifd_text_action_button));
         noAdsButton.setEnabled(true);
         adsPreferences = new AppPreferences(getApplicationContext());
-        adsPreferences.setAdsRemoved(false);
+        adsPreferences.setHasPaidForNoAds(false);
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)

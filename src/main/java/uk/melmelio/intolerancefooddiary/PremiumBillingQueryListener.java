@@ -27,7 +27,7 @@ class PremiumBillingQueryListener implements PurchaseFinishedListener {
             Log.d("LaunchActivity", "Billing Query Error");
         } else {
             // Has the user bought the no-ads item?
-            premiumActivity.isPurchased = inventory.hasPurchase("uk.sampledev.intolerancefooddiary.noads");
+            premiumActivity.isPurchased = inventory.hasPurchase("uk.melmelio.intolerancefooddiary.noads");
 
             if (premiumActivity.isPurchased) {
                 Log.d("LaunchActivity", "Premium User has paid!");

@@ -18,8 +18,8 @@ class PremiumOwnedItemsListener implements PurchaseFinishedListener {
         if (!result.isFailure()) {
             // Looks up the owned no-ads purchase and passes it to consume. Nothing happens when
             // the inventory query fails.
-            Purchase purchase = inventory.getPurchase("uk.sampledev.intolerancefooddiary.noads");
-            premiumActivity.billingHelper.consume(purchase, premiumActivity.setupListener);
+            Purchase purchase = inventory.getPurchase("uk.melmelio.intolerancefooddiary.noads");
+            premiumActivity.billingHelper.consumePurchase(purchase, premiumActivity.setupListener);
         }
     }
 }

@@ -25,7 +25,7 @@ class PremiumPurchaseListener implements PurchaseResultListener {
             Toast.makeText(premiumActivity, "Purchasing Error!", Toast.LENGTH_LONG).show();
             premiumActivity.refreshPurchaseState();
         }
-        else if (info.getSku().equals("uk.sampledev.intolerancefooddiary.noads")) {
+        else if (info.getSku().equals("uk.melmelio.intolerancefooddiary.noads")) {
             premiumActivity.markPurchased();
         }
     }
