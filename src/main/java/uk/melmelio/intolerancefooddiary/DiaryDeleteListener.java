@@ -17,7 +17,7 @@ class DiaryDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which)
     {
         // The entry is deleted before the reload so the refreshed list no longer shows it.
-        diaryActivity.diaryDatabase.deleteEntry(rowId);   // Delete the entry
+        diaryActivity.diaryDatabase.deleteById(rowId);   // Delete the entry
         diaryActivity.loadDiaryList();         // Reload the list
     }
 
