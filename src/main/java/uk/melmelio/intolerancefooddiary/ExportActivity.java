@@ -143,9 +143,10 @@ public class ExportActivity extends FragmentActivity implements DatePickerDialog
 			return;
 		}
 
-		// MainActivity makes the IntoleranceFoodDiary folder at start.
+		// MainActivity makes the IntoleranceFoodDiary folder at start; it is made again if it is gone.
 		File exportFile = new File(Environment.getExternalStorageDirectory(),
 				"IntoleranceFoodDiary/IFD_Export_" + startDate + "_" + endDate + ".csv");
+		exportFile.getParentFile().mkdirs();
 
 		Cursor cursor = diaryDb.exportData(startDate, endDate);
 		try

@@ -79,20 +79,21 @@ public class ExportImportActivity extends Activity
 				// file the diary database is stored in.
 				String currentDBPath = "//data//uk.melmelio.intolerancefooddiary//databases//ifdDatabase";
 				// restoreDatabase reads this same path, so both must change together.
-				// FileOutputStream does not create the IntoleranceFoodDiary folder; if the folder
-				// is missing, the open throws and the catch below reports it.
+				// FileOutputStream does not create the IntoleranceFoodDiary folder, so it is made
+				// here when it is missing.
 				String backupDBPath  = "/IntoleranceFoodDiary/IFD_Database_Backup";
 				
 				File currentDB = new File(data, currentDBPath);
 				File backupDB  = new File(sd, backupDBPath);
+				backupDB.getParentFile().mkdirs();
 				
 				// Opening the output stream truncates any older backup before the copy starts.
-				FileChannel src = new FileInputStream(currentDB).getChannel();
-				FileChannel dst = new FileOutputStream(backupDB).getChannel();
-				// Copies src.size() bytes starting at position 0 of the destination.
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				// Both channels are closed when the block ends, also when it throws.
+				try (FileChannel src = new FileInputStream(currentDB).getChannel();
+						FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+					// Copies src.size() bytes starting at position 0 of the destination.
+					dst.transferFrom(src, 0, src.size());
+				}
 				
 				// The success message appears only after both channels are closed without an
 				// exception.
@@ -127,16 +128,15 @@ public class ExportImportActivity extends Activity
 				File currentDB = new File(data, currentDBPath);
 				File backupDB  = new File(sd, backupDBPath);
 
-				// The source is opened before the destination. If the backup is missing, this line
+				// The source is opened before the destination. If the backup is missing, its open
 				// throws before the live database is truncated, so the current data stays
 				// untouched.
-				FileChannel src = new FileInputStream(backupDB).getChannel();
-				// Opening this stream truncates the live database, and it is then overwritten with
-				// the backup bytes.
-				FileChannel dst = new FileOutputStream(currentDB).getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				// Opening the second stream truncates the live database, and it is then overwritten
+				// with the backup bytes.
+				try (FileChannel src = new FileInputStream(backupDB).getChannel();
+						FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+					dst.transferFrom(src, 0, src.size());
+				}
 				
 				Toast.makeText(getBaseContext(), getResources().getText(R.string.exportimport_restoreSuccess),
 						Toast.LENGTH_LONG).show();
@@ -168,12 +168,12 @@ public class ExportImportActivity extends Activity
 				
 				File currentDB = new File(data, currentDBPath);
 				File backupDB  = new File(sd, backupDBPath);
+				backupDB.getParentFile().mkdirs();
 				
-				FileChannel src = new FileInputStream(currentDB).getChannel();
-				FileChannel dst = new FileOutputStream(backupDB).getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				try (FileChannel src = new FileInputStream(currentDB).getChannel();
+						FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+					dst.transferFrom(src, 0, src.size());
+				}
 				
 				Toast.makeText(getBaseContext(), getResources().getText(R.string.exportimport_backupDicSuccess),
 						Toast.LENGTH_LONG).show();
@@ -207,11 +207,10 @@ public class ExportImportActivity extends Activity
 
 				// As in restoreDatabase, the backup is opened first so that a missing backup
 				// leaves the live dictionary intact.
-				FileChannel src = new FileInputStream(backupDB).getChannel();
-				FileChannel dst = new FileOutputStream(currentDB).getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				try (FileChannel src = new FileInputStream(backupDB).getChannel();
+						FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+					dst.transferFrom(src, 0, src.size());
+				}
 				
 				Toast.makeText(getBaseContext(), getResources().getText(R.string.exportimport_restoreDicSuccess),
 						Toast.LENGTH_LONG).show();
@@ -561,8 +560,8 @@ public class ExportImportActivity extends Activity
         final int actionBarTitle = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 
         // getIdentifier returns 0 when the platform has no such id, and the title adjustment is
-        // then skipped.
-        if(actionBarTitle > 0)
+        // then skipped, as it is when the action bar holds no view under that id.
+        if(actionBarTitle > 0 && findViewById(actionBarTitle) != null)
         {
 	        TextView title = (TextView) findViewById(actionBarTitle);
     	    
@@ -574,6 +573,14 @@ public class ExportImportActivity extends Activity
         	title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         }
     }
+
+	@Override
+	public void onDestroy()
+	{
+		if (adView != null)
+			adView.destroy();
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)

@@ -301,13 +301,17 @@ public class IntoleranceActivity extends Activity
             
             intoleranceAdapter = new IntoleranceListAdapter(this, resultList);
         	listView.setAdapter(intoleranceAdapter);
-        	
+        	foodCursor.close();
+        	c.close();
+        	symptoms.close();
     	}
     	else
     	{
 	    	// alert the user there are no symptoms in the diary
 	    	Toast.makeText(this, "ERROR!\nNo Symptoms in diary yet.", Toast.LENGTH_LONG).show();
     	}
+    	txtCursor.close();
+    	symptCounts.close();
 	}        
     
 	/**
@@ -427,7 +431,7 @@ public class IntoleranceActivity extends Activity
     	// let the title within the action bar wrap onto two lines
         final int actionBarTitle = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 
-        if(actionBarTitle > 0)
+        if(actionBarTitle > 0 && findViewById(actionBarTitle) != null)
         {
 	        TextView title = (TextView) findViewById(actionBarTitle);
     	    
@@ -440,6 +444,14 @@ public class IntoleranceActivity extends Activity
         }
     }
 	
+	@Override
+	public void onDestroy()
+	{
+		if (adView != null)
+			adView.destroy();
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{

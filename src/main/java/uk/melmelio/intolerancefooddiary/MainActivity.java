@@ -281,7 +281,7 @@ public class MainActivity extends Activity implements PurchaseListener {
 		
 		// make ActionBar title multiline with a smaller text size
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id",  "android");
-        if (titleId > 0) {
+        if (titleId > 0 && findViewById(titleId) != null) {
             TextView textView = (TextView) findViewById(titleId);
             textView.setSingleLine(false);
             textView.setMaxLines(2);
@@ -473,10 +473,12 @@ public class MainActivity extends Activity implements PurchaseListener {
     		.setPositiveButton("Go to Settings", new MainSettingsClickListener(this))
     		.setNegativeButton("Go Back", null).create().show();
     	} else {
+    		selectedButtonType = mealButtonType;
        	 	Intent intent = new Intent(this, MealActivity.class);
         	String buttonValue = meal6Name;
         	intent.putExtra(this.getString(R.string.meal_type_final_intent), buttonValue);
         	intent.putExtra(this.getString(R.string.user_cal_final_intent), lastActionTime);
+        	intent.putExtra(this.getString(R.string.button_type_final_intent), selectedButtonType);
         	startActivity(intent);
     	}
     }

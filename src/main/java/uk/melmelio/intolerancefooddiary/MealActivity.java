@@ -258,6 +258,7 @@ public class MealActivity extends FragmentActivity
 				dateString = myDateFormat.format(myCal.getTime());
 				i++;
 			} while (i<=9); // Ten days
+			diaryDb.close();
 		}
 	
 		/**
@@ -373,10 +374,9 @@ public class MealActivity extends FragmentActivity
 					editor.commit();
 			}
 			// Looks up the platform's action bar title by name. A result of 0 means the platform
-			// has no such id.
+			// has no such id; the action bar may also hold no view under it.
 			int idActionBar = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-			if (idActionBar > 0) {
-				//If the id is positive the value must exist.
+			if (idActionBar > 0 && findViewById(idActionBar) != null) {
 				TextView title = (TextView) findViewById(idActionBar);
 				title.setSingleLine(false);
 				title.setMaxLines(2);

@@ -214,6 +214,12 @@ public class SettingsActivity extends PreferenceActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the settings; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.settings, menu);

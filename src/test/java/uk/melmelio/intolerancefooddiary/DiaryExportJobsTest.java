@@ -221,6 +221,7 @@ public class DiaryExportJobsTest {
 		setRange(export, 10, 11);
 		((EditText) export.findViewById(R.id.editText_exportEmail)).setText("me@example.org");
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "IntoleranceFoodDiary").delete());
 		export.findViewById(R.id.button_export).performClick();
 
 		File csv = new File(Environment.getExternalStorageDirectory(), "IntoleranceFoodDiary/IFD_Export_2024-03-10_2024-03-11.csv");
@@ -276,9 +277,11 @@ public class DiaryExportJobsTest {
 		Files.deleteIfExists(devicePath);
 		Files.createSymbolicLink(devicePath, app.getDatabasePath("ifdDatabase").getParentFile().toPath());
 
+		// the backup makes the folder when it is gone
+		File folder = new File(Environment.getExternalStorageDirectory(), "IntoleranceFoodDiary");
+		assertTrue(folder.delete());
 		confirm(backup, R.id.button_exportDiary);
 		confirm(backup, R.id.button_exportDic);
-		File folder = new File(Environment.getExternalStorageDirectory(), "IntoleranceFoodDiary");
 		assertTrue(new File(folder, "IFD_Database_Backup").length() > 0);
 		assertTrue(new File(folder, "IFD_FoodDictionary_Backup").length() > 0);
 

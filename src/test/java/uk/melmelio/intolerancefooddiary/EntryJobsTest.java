@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -151,6 +153,23 @@ public class EntryJobsTest {
 		pickDateAndTime(second);
 		save(second, "egg");
 		assertEquals(List.of("08:15 Breakfast toast", "08:15 Breakfast egg"), rows("2024-03-05"));
+	}
+
+	@Test
+	public void job3_theTimePickerKeepsItsClockThroughARotation() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(app.getString(R.string.PREF_KEY_CLOCK), "2").commit();
+		MainActivity main = Steps.startMain();
+		main.findViewById(R.id.button_meal1).performClick();
+		ActivityController<MealActivity> meal = Robolectric.buildActivity(MealActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		meal.get().findViewById(R.id.buttonTime).performClick();
+		idle();
+		meal.recreate();
+		idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		assertTrue(time.isShowing());
+		assertFalse(shadowOf(time).getIs24HourView());
 	}
 
 	@Test

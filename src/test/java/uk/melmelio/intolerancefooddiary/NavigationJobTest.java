@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -66,6 +67,18 @@ public class NavigationJobTest {
 				assertEquals(screen.getSimpleName() + " " + item.getTitle(),
 						opens.get(item.getItemId()).getName(), started(activity));
 			}
+		}
+	}
+
+	@Test
+	public void screensStartUnderAnActionBarWithNoTitleView() {
+		for (Class<?> screen : new Class<?>[] {MainActivity.class, MealActivity.class,
+				IntoleranceActivity.class, ExportImportActivity.class}) {
+			ActivityController<? extends Activity> controller =
+					Robolectric.buildActivity(screen.asSubclass(Activity.class));
+			// the Material action bar holds its title in a view with no id
+			controller.get().setTheme(android.R.style.Theme_Material_Light_DarkActionBar);
+			assertTrue(screen.getSimpleName(), controller.setup().get().getActionBar().isShowing());
 		}
 	}
 

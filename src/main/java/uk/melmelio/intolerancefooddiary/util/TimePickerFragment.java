@@ -17,8 +17,19 @@ public final class TimePickerFragment extends DialogFragment {
 		this.formatStyle = formatStyle;	
 	}
 
+	// The system rebuilds a shown fragment through this constructor, and the saved style is read back.
+	public TimePickerFragment () {
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("formatStyle", formatStyle);
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) formatStyle = savedInstanceState.getString("formatStyle");
 		// Use the time passed in the arguments as the initial time in the picker
 		//Pass in long in milliseconds
 		Long date1 = this.getArguments().getLong("setTime");
