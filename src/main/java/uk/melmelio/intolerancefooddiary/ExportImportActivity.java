@@ -401,7 +401,7 @@ public class ExportImportActivity extends Activity
 		infoDialog.setTitle(getResources().getText(R.string.exportimport_helpInfoTitle));
         infoDialog.setMessage(getResources().getText(R.string.exportimport_helpInfo));
 
-        infoDialog.setPositiveButton("OK", new ExportImportDismissListener2(this));
+        infoDialog.setPositiveButton("OK", new ExportImportHelpDismissListener(this));
         infoDialog.show();    	
     }
 

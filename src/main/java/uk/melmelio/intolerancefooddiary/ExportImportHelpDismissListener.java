@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  *
  */
 
-class ExportImportDismissListener2 implements DialogInterface.OnClickListener {
+class ExportImportHelpDismissListener implements DialogInterface.OnClickListener {
     final ExportImportActivity activity;
-    ExportImportDismissListener2(ExportImportActivity activity){
+    ExportImportHelpDismissListener(ExportImportActivity activity){
         this.activity = activity;
     }
     /**
