@@ -18,9 +18,9 @@ class Donate2PurchaseListener implements uk.melmelio.intolerancefooddiary.billin
     public void onPurchaseResult(uk.melmelio.intolerancefooddiary.billing.LicenseResult result,
                                  uk.melmelio.intolerancefooddiary.billing.Purchase purchase) {
         if (result.isFailure()) {
-            Toast toast3ng = Toast.makeText(activity,
+            Toast toast = Toast.makeText(activity,
                     "Purchase Abandoned", Toast.LENGTH_LONG);
-            toast3ng.show();
+            toast.show();
         } else if (purchase.getSku().equals("uk.melmelio.intolerancefooddiary.donate2")) {
             activity.purchasedSku = "uk.melmelio.intolerancefooddiary.donate2";
             activity.onDonate2Purchased();

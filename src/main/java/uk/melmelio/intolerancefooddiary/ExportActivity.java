@@ -205,9 +205,9 @@ public class ExportActivity extends FragmentActivity implements DatePickerDialog
 	 */
 	public void openDiary()
 	{
-		Long cal1Int = Calendar.getInstance(TimeZone.getDefault()).getTimeInMillis();
+		Long currentTime = Calendar.getInstance(TimeZone.getDefault()).getTimeInMillis();
 		Intent diaryIntent = new Intent(this, DiaryActivity.class);
-		diaryIntent.putExtra(getString(R.string.user_cal_final_intent), cal1Int);
+		diaryIntent.putExtra(getString(R.string.user_cal_final_intent), currentTime);
 		startActivity(diaryIntent);
 	}
 

@@ -292,9 +292,9 @@ public class ExportImportActivity extends Activity
     {
     	// getTimeInMillis is epoch time and does not depend on the time zone. It is passed as a
     	// boxed Long under the key named by R.string.user_cal_final_intent.
-    	Long cal1Int = Calendar.getInstance(TimeZone.getDefault()).getTimeInMillis();
+    	Long currentTime = Calendar.getInstance(TimeZone.getDefault()).getTimeInMillis();
     	Intent diaryIntent = new Intent(this, DiaryActivity.class);
-    	diaryIntent.putExtra(getString(R.string.user_cal_final_intent), cal1Int);
+    	diaryIntent.putExtra(getString(R.string.user_cal_final_intent), currentTime);
         startActivity(diaryIntent);
     }
 
@@ -303,8 +303,8 @@ public class ExportImportActivity extends Activity
      */
     public void openIntolerance()
     {
-        Intent diaryIntent = new Intent(getApplicationContext(), IntoleranceActivity.class);
-        startActivity(diaryIntent);
+        Intent intoleranceIntent = new Intent(getApplicationContext(), IntoleranceActivity.class);
+        startActivity(intoleranceIntent);
     }
 
     /**
@@ -312,8 +312,8 @@ public class ExportImportActivity extends Activity
      */
     public void openExport()
     {
-        Intent diaryIntent = new Intent(getApplicationContext(), ExportActivity.class);
-        startActivity(diaryIntent);    	
+        Intent exportIntent = new Intent(getApplicationContext(), ExportActivity.class);
+        startActivity(exportIntent);    	
     }
     
     /**
@@ -410,8 +410,8 @@ public class ExportImportActivity extends Activity
      */
     public void openPremium()
     {
-        Intent diaryIntent = new Intent(getApplicationContext(), PremiumActivity.class);
-        startActivity(diaryIntent);
+        Intent premiumIntent = new Intent(getApplicationContext(), PremiumActivity.class);
+        startActivity(premiumIntent);
     	
     }
 
@@ -420,8 +420,8 @@ public class ExportImportActivity extends Activity
      */
     public void openDonate()
     {
-        Intent diaryIntent = new Intent(getApplicationContext(), DonateActivity.class);
-        startActivity(diaryIntent);    	
+        Intent donateIntent = new Intent(getApplicationContext(), DonateActivity.class);
+        startActivity(donateIntent);    	
     }
     
     /**

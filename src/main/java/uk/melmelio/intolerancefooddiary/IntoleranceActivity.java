@@ -108,9 +108,9 @@ public class IntoleranceActivity extends Activity
      */
     public void openDiary()
     {
-    	Long cal1Int = Calendar.getInstance(TimeZone.getDefault()).getTimeInMillis();
+    	Long currentTime = Calendar.getInstance(TimeZone.getDefault()).getTimeInMillis();
     	Intent diaryIntent = new Intent(this, DiaryActivity.class);
-    	diaryIntent.putExtra(getString(R.string.user_cal_final_intent), cal1Int);
+    	diaryIntent.putExtra(getString(R.string.user_cal_final_intent), currentTime);
         startActivity(diaryIntent);
     }
     
@@ -119,8 +119,8 @@ public class IntoleranceActivity extends Activity
      */
     public void openSettings()
     {
-        Intent diaryIntent = new Intent(getApplicationContext(), SettingsActivity.class);
-        startActivity(diaryIntent);    	
+        Intent settingsIntent = new Intent(getApplicationContext(), SettingsActivity.class);
+        startActivity(settingsIntent);    	
     }
 
     /**
@@ -128,8 +128,8 @@ public class IntoleranceActivity extends Activity
      */
     public void openExport()
     {
-        Intent diaryIntent = new Intent(getApplicationContext(), ExportActivity.class);
-        startActivity(diaryIntent);    	
+        Intent exportIntent = new Intent(getApplicationContext(), ExportActivity.class);
+        startActivity(exportIntent);    	
     }
 
     /**
@@ -230,11 +230,11 @@ public class IntoleranceActivity extends Activity
             		// The window is open at both ends. For a symptom at 14:00 with hours 5, only
             		// food after 09:00 and before 14:00 counts.
             		cal.add(Calendar.HOUR_OF_DAY, -hours);
-            		Date thirtyHourBefore = cal.getTime();
+            		Date windowStart = cal.getTime();
 
             		itemOccurrance = syntoms.get(currentItem);
             		
-                	if(foodDate.before(symptDate) && foodDate.after(thirtyHourBefore))
+                	if(foodDate.before(symptDate) && foodDate.after(windowStart))
                 	{
                 		itemOccurrance++;
                 		syntoms.put(currentItem, itemOccurrance);
@@ -319,8 +319,8 @@ public class IntoleranceActivity extends Activity
 	 */
 	public void openPremium()
 	{
-	    Intent diaryIntent = new Intent(getApplicationContext(), PremiumActivity.class);
-	    startActivity(diaryIntent);
+	    Intent premiumIntent = new Intent(getApplicationContext(), PremiumActivity.class);
+	    startActivity(premiumIntent);
 		
 	}
 	
@@ -329,8 +329,8 @@ public class IntoleranceActivity extends Activity
 	 */
 	public void openDonate()
 	{
-	    Intent diaryIntent = new Intent(getApplicationContext(), DonateActivity.class);
-	    startActivity(diaryIntent);    	
+	    Intent donateIntent = new Intent(getApplicationContext(), DonateActivity.class);
+	    startActivity(donateIntent);    	
 	}
     
     @Override
@@ -338,9 +338,9 @@ public class IntoleranceActivity extends Activity
     {
         // Back returns to MainActivity with CLEAR_TOP instead of simply finishing this screen.
         // super is not called, so the default back handling does not run.
-        Intent diaryIntent = new Intent(this, MainActivity.class);
-        diaryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(diaryIntent);
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(mainIntent);
     }
 	
 	@Override

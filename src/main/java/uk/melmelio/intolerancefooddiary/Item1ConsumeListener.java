@@ -25,9 +25,9 @@ class Item1ConsumeListener implements uk.melmelio.intolerancefooddiary.billing.C
             Log.d("IFD Donate TAG","ITEM 1 CONSUMED OK!");
             activity.showDonationStatus(1);
         } else{
-            Toast toast2ng = Toast.makeText(activity,
+            Toast toast = Toast.makeText(activity,
                     "Item 1 Payment Consumption Error 2!", Toast.LENGTH_LONG);
-            toast2ng.show();
+            toast.show();
         }
     }
 }

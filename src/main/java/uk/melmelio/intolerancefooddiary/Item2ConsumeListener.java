@@ -27,9 +27,9 @@ class Item2ConsumeListener implements uk.melmelio.intolerancefooddiary.billing.C
             Log.d("IFD Donate TAG", "ITEM 2 CONSUMED OK!");
             activity.showDonationStatus(2);
         } else{
-            Toast toast2ng = Toast.makeText(activity,
+            Toast toast = Toast.makeText(activity,
                     "Item 2 Payment Consumption Error 2!", Toast.LENGTH_LONG);
-            toast2ng.show();
+            toast.show();
         }
     }
 }

@@ -26,9 +26,9 @@ class Item3ConsumeListener implements uk.melmelio.intolerancefooddiary.billing.C
             Log.d("IFD Donate TAG", "ITEM 3 CONSUMED OK!");
             activity.showDonationStatus(3);
         } else{
-            Toast toast2ng = Toast.makeText(activity,
+            Toast toast = Toast.makeText(activity,
                     "Item 3 Payment Consumption Error 2!", Toast.LENGTH_LONG);
-            toast2ng.show();
+            toast.show();
         }
     }
 }

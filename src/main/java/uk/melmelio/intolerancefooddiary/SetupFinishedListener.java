@@ -25,9 +25,9 @@ class SetupFinishedListener implements uk.melmelio.intolerancefooddiary.billing.
         } else {
             // Handle any setup errors.
             Log.d("LaunchActivity", "Problem setting up In-app Billing: " + result);
-            Toast toast2ng = Toast.makeText(activity,
+            Toast toast = Toast.makeText(activity,
                     "Sorry there was a problem setting up In-app Billing", Toast.LENGTH_LONG);
-            toast2ng.show();
+            toast.show();
         }
     }
 }

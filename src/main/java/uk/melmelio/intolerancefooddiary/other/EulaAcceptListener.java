@@ -20,7 +20,7 @@ class EulaAcceptListener implements DialogInterface.OnClickListener {
 		this.eulaKey = eulaKey;
 	}
 
-	public void onClick(final DialogInterface dialogInterface, final int i) {
+	public void onClick(final DialogInterface dialogInterface, final int which) {
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(eulaKey, true);
 		// commit writes synchronously, so the flag is stored before the dialog is dismissed.

@@ -27,7 +27,7 @@ public class EulaChecker {
 	/**
 	 * Returns null when the package lookup fails.
 	 */
-	private PackageInfo getPackageInfo2() {
+	private PackageInfo getPackageInfo() {
 		PackageInfo pi = null;
 		try {
 			pi = activity.getPackageManager().getPackageInfo(
@@ -39,7 +39,7 @@ public class EulaChecker {
 	}
 
 	public void checkEulaAndVersion() {
-		PackageInfo versionInfo = getPackageInfo2();
+		PackageInfo versionInfo = getPackageInfo();
 		EulaAcceptListener acceptListener;
 
 		String eulaKey = eulaPrefKey;

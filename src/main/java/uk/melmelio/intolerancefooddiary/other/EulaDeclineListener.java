@@ -13,7 +13,7 @@ EulaDeclineListener(EulaChecker owner) {
 /**
  * Nothing is stored when the user declines, so the EULA appears again at the next check.
  */
-public void onClick(final DialogInterface dialogInterface, final int i) {
+public void onClick(final DialogInterface dialogInterface, final int which) {
 	owner.activity.finish();
 	owner.activity
 	.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

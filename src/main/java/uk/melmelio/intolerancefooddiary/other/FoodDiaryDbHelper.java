@@ -32,7 +32,7 @@ public class FoodDiaryDbHelper extends SQLiteOpenHelper {
      * Rows whose Type equals this resource string are left out of the food lists, alongside
      * symptoms.
      */
-    private static final String mealTypeLabel = resources.getString(R.string.main_meal7);
+    private static final String commentType = resources.getString(R.string.main_meal7);
 
     /**
      * Order matches the table definition in onCreate, which getAllEntries relies on when reading
@@ -65,10 +65,10 @@ public class FoodDiaryDbHelper extends SQLiteOpenHelper {
 
         String countQuery = "SELECT Item";
         countQuery += " FROM tabfoods";
-        countQuery += " WHERE Type != ? AND Type != ?"; // excludes symptoms and entries of the mealTypeLabel type
+        countQuery += " WHERE Type != ? AND Type != ?"; // excludes symptoms and entries of the comment type
         countQuery += " GROUP BY Item";
         countQuery += " ORDER BY _id";
-        cursor = database.rawQuery(countQuery, new String[] {"Symptoms", mealTypeLabel});
+        cursor = database.rawQuery(countQuery, new String[] {"Symptoms", commentType});
 
         cursor.moveToFirst();
 
@@ -403,10 +403,10 @@ public class FoodDiaryDbHelper extends SQLiteOpenHelper {
 
         String countQuery = "SELECT *";
         countQuery += " FROM tabfoods";
-        countQuery += " WHERE Type != ? AND Type != ?"; // excludes symptoms and entries of the mealTypeLabel type
+        countQuery += " WHERE Type != ? AND Type != ?"; // excludes symptoms and entries of the comment type
         countQuery += " ORDER BY Date ASC, Time ASC, _id ASC";
         cursor = database.rawQuery(countQuery ,
-                new String[] {"Symptoms", mealTypeLabel}
+                new String[] {"Symptoms", commentType}
         );
         if (cursor != null) {
             cursor.moveToFirst();

@@ -16,11 +16,11 @@ public final class DiaryDatePickerFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Use the date passed in the arguments as the initial date in the picker
-		Long date1 = this.getArguments().getLong("setDate");
+		Long initialDate = this.getArguments().getLong("setDate");
         // Calendar.MONTH is zero-based, which DatePickerDialog also uses, so it is passed
         // unchanged. The host must be a DiaryActivity to receive the date, or the cast throws.
         final Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(date1);
+        c.setTimeInMillis(initialDate);
 	    int year = c.get(Calendar.YEAR);
 	    int month = c.get(Calendar.MONTH);
 	    int day = c.get(Calendar.DATE);

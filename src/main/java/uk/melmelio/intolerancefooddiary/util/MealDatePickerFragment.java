@@ -16,11 +16,11 @@ public final class MealDatePickerFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Use the date passed in the arguments as the initial date in the picker
-		Long date1 = this.getArguments().getLong("setDate");
+		Long initialDate = this.getArguments().getLong("setDate");
 	    // A missing "setDate" reads as 0, the epoch date in the local time zone. Calendar.MONTH is
 	    // zero-based, as DatePickerDialog expects, so for example May passes as 4.
 	    final Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(date1);
+        c.setTimeInMillis(initialDate);
 	    int year = c.get(Calendar.YEAR);
 	    int month = c.get(Calendar.MONTH);
 	    int day = c.get(Calendar.DATE);

@@ -32,9 +32,9 @@ public final class TimePickerFragment extends DialogFragment {
 		if (savedInstanceState != null) formatStyle = savedInstanceState.getString("formatStyle");
 		// Use the time passed in the arguments as the initial time in the picker
 		//Pass in long in milliseconds
-		Long date1 = this.getArguments().getLong("setTime");
+		Long initialTime = this.getArguments().getLong("setTime");
         final Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(date1);
+        c.setTimeInMillis(initialTime);
 	    int hour = c.get(Calendar.HOUR_OF_DAY);
 	    int minute = c.get(Calendar.MINUTE);
 	    
