@@ -326,9 +326,8 @@ public class ExportImportActivity extends Activity
     	int permissionCheck = ContextCompat.checkSelfPermission(this,
     	        Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-    	// 0 is PackageManager.PERMISSION_GRANTED. Any other result asks for the permission instead
-    	// of showing the dialog.
-    	if(permissionCheck != 0)
+    	// Any result but granted asks for the permission instead of showing the dialog.
+    	if(permissionCheck != PackageManager.PERMISSION_GRANTED)
     	{
     		// Request code 112 must match the case in onRequestPermissionsResult. Once access is
     		// granted, the user has to tap the button again, because the callback only shows a
@@ -364,7 +363,7 @@ public class ExportImportActivity extends Activity
     	int permissionCheck = ContextCompat.checkSelfPermission(this,
     	        Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-    	if(permissionCheck != 0)
+    	if(permissionCheck != PackageManager.PERMISSION_GRANTED)
     	{
     		ActivityCompat.requestPermissions(this,
     		        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -435,7 +434,7 @@ public class ExportImportActivity extends Activity
     	int permissionCheck = ContextCompat.checkSelfPermission(this,
     	        Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-    	if(permissionCheck != 0)
+    	if(permissionCheck != PackageManager.PERMISSION_GRANTED)
     	{
     		ActivityCompat.requestPermissions(this,
     		        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -470,7 +469,7 @@ public class ExportImportActivity extends Activity
     	int permissionCheck = ContextCompat.checkSelfPermission(this,
     	        Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-    	if(permissionCheck != 0)
+    	if(permissionCheck != PackageManager.PERMISSION_GRANTED)
     	{
     		ActivityCompat.requestPermissions(this,
     		        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.TreeMap;
 
 import uk.melmelio.intolerancefooddiary.other.AppPreferences;
 import uk.melmelio.intolerancefooddiary.other.FoodDiaryDbHelper;
@@ -253,14 +252,8 @@ public class IntoleranceActivity extends Activity
             	foods.put(currentItem, itemCount);
         	} while(c.moveToNext());
         	
-        	Map<String, Integer> newSyntoms = new TreeMap<String, Integer>();
-        	newSyntoms.putAll(syntoms);
-
-        	Map<String, Integer> newFoods = new TreeMap<String, Integer>();
-        	newFoods.putAll(foods);
-
         	// get the largest number of occurrences of food appearance for any specific symptom
-        	int maxOcc = (Integer)Collections.max(syntoms.values());
+        	int maxOcc = Collections.max(syntoms.values());
         	
         	// go through each food occurrence for any symptom
         	foodCursor.moveToFirst();
@@ -279,9 +272,6 @@ public class IntoleranceActivity extends Activity
             	ratios.put(foodCursor.getString(0), ratio);
         	} while(foodCursor.moveToNext());
         	
-        	Map<String, Integer> newRatios = new TreeMap<String, Integer>();
-        	newRatios.putAll(ratios);
-
         	Map<String, Integer> sortedMap = sortByValue(ratios);
         	// Re-inserting existing keys into a LinkedHashMap keeps their original positions, so
         	// the sorted order survives.

@@ -42,14 +42,13 @@ public class EulaChecker {
 		PackageInfo versionInfo = getPackageInfo();
 		EulaAcceptListener acceptListener;
 
-		String eulaKey = eulaPrefKey;
 		// The key depends on the version, so each new build shows its notes once. For example,
 		// versionCode 12 gives "firstrun12".
 		String whatsnewKey = firstRunPrefKey + versionInfo.versionCode;
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(activity);
-		boolean hasBeenShown = prefs.getBoolean(eulaKey, false);
+		boolean hasBeenShown = prefs.getBoolean(eulaPrefKey, false);
 		if (hasBeenShown == false) {
 
 			@SuppressWarnings("deprecation")
@@ -62,7 +61,7 @@ public class EulaChecker {
 			// restore sensor orientation.
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-			acceptListener = new EulaAcceptListener(this, prefs, eulaKey);
+			acceptListener = new EulaAcceptListener(this, prefs, eulaPrefKey);
 			
 			new AlertDialog.Builder(activity)
 					.setTitle(title)

@@ -387,7 +387,6 @@ public class FoodDiaryDbHelper extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery(countQuery , new String[] {"Symptoms"});
         if (cursor != null) {
             cursor.moveToFirst();
-            cursor.moveToFirst();
         }
 
         database.close();
