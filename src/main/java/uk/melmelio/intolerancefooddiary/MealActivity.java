@@ -266,10 +266,10 @@ public class MealActivity extends FragmentActivity
 		 */
 		public void openDiary() {
 			Long selectedTime = Calendar.getInstance(TimeZone.getDefault()).getTimeInMillis();
-			Intent goHomeIntent = new Intent(this, DiaryActivity.class);
-				goHomeIntent.putExtra(getString(R.string.user_cal_final_intent), 
+			Intent diaryIntent = new Intent(this, DiaryActivity.class);
+				diaryIntent.putExtra(getString(R.string.user_cal_final_intent), 
 						selectedTime);
-			startActivity(goHomeIntent);
+			startActivity(diaryIntent);
 		}
 	
 		public void openSettings() {

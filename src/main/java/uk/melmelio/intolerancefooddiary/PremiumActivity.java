@@ -140,9 +140,9 @@ public class PremiumActivity extends Activity {
 	
 	public void openDiary() {
 		Long selectedTime = Calendar.getInstance(TimeZone.getDefault()).getTimeInMillis();
-		Intent goHomeIntent = new Intent(this, DiaryActivity.class);
-		goHomeIntent.putExtra(getString(R.string.user_cal_final_intent), selectedTime); 
-		startActivity(goHomeIntent);
+		Intent diaryIntent = new Intent(this, DiaryActivity.class);
+		diaryIntent.putExtra(getString(R.string.user_cal_final_intent), selectedTime); 
+		startActivity(diaryIntent);
 	}
 	
 	public void openSettings() {
